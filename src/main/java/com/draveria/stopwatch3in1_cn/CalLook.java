@@ -71,11 +71,14 @@ public class CalLook extends AppCompatActivity {
                         builder.show();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    buttonClear.setBackgroundResource(R.drawable.button_clear_up);
+                    break;
                 default:
                     break;
             }
-            // Every event is consumed so the down and up images stay paired. ACTION_CANCEL falls
-            // to default and leaves the pressed image showing.
+            // Every event is consumed so the down and up images stay paired. ACTION_CANCEL restores
+            // the up image and does nothing else.
             return true;
         }
     };
@@ -90,6 +93,9 @@ public class CalLook extends AppCompatActivity {
                 case MotionEvent.ACTION_UP:
                     buttonExit.setBackgroundResource(R.drawable.button_exit_up);
                     finish();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    buttonExit.setBackgroundResource(R.drawable.button_exit_up);
                     break;
                 default:
                     break;
