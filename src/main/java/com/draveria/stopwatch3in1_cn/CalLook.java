@@ -109,11 +109,11 @@ public class CalLook extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cal_look);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        buttonClear = (ImageButton) findViewById(R.id.imageButton_clear_callook);
-        buttonExit = (ImageButton) findViewById(R.id.imageButton_exit_callook);
+        buttonClear = findViewById(R.id.imageButton_clear_callook);
+        buttonExit = findViewById(R.id.imageButton_exit_callook);
         buttonClear.setOnTouchListener(clearTouch);
         buttonExit.setOnTouchListener(exitTouch);
-        listRecord = (ListView) findViewById(R.id.listViewCalLook);
+        listRecord = findViewById(R.id.listViewCalLook);
         ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(this, R.layout.list_item1, LoadRecord());
         listRecord.setAdapter(myAdapter);
     }
