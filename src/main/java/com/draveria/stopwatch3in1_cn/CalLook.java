@@ -120,7 +120,7 @@ public class CalLook extends AppCompatActivity {
 
     private List<String> LoadRecord() {
         StringBuffer sb = new StringBuffer();
-        List<String> listRecord = new ArrayList<String>();
+        List<String> records = new ArrayList<String>();
         FileInputStream fin;
         int c, count = 0;
 
@@ -133,7 +133,7 @@ public class CalLook extends AppCompatActivity {
                 count++;
                 // each stored record is 39 characters long
                 if (count == 39) {
-                    listRecord.add(sb.toString());
+                    records.add(sb.toString());
                     sb.delete(0, 39);
                     count = 0;
                 }
@@ -142,10 +142,10 @@ public class CalLook extends AppCompatActivity {
             // An existing but empty file gives an empty list with the flag false.
             bRecordZero = false;
         } catch (FileNotFoundException fnfe) {
-            listRecord.add("< 无任何储存之记录 >");
+            records.add("< 无任何储存之记录 >");
             bRecordZero = true;
         } catch (IOException ioe) {
         }
-        return listRecord;
+        return records;
     }
 }
