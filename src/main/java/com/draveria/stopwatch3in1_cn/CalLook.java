@@ -131,7 +131,6 @@ public class CalLook extends AppCompatActivity {
                 // than 39 is never added.
                 sb.append((char) c);
                 count++;
-                // each stored record is 39 characters long
                 if (count == 39) {
                     records.add(sb.toString());
                     sb.delete(0, 39);
